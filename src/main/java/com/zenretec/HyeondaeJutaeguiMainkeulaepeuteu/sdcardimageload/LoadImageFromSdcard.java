@@ -132,10 +132,10 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
                                                                   }
                                                               }
                                                               Log.i("pictureGallery.getChildCount()", String.valueOf(arrayList.size())+"--"+(position+1));
-                                                              // The size includes the sentinel. Paging runs only
-                                                              // when the sentinel is tapped; once the size reaches
-                                                              // indexmax, any tap shows this toast.
-                                                              if (arrayList.size()<indexmax){
+                                                              // The size includes the sentinel, so the images number
+                                                              // size - 1. Paging runs only when the sentinel is tapped;
+                                                              // once indexmax images are listed, any tap shows this toast.
+                                                              if (arrayList.size() - 1 < indexmax){
                                                                   if (arrayList.size()==position + 1) {
                                                                       loadMore();
                                                                   }
