@@ -1,7 +1,6 @@
 package com.amazingmilyar.projecthouse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void browseListsCachedImagesThenTheLoadMoreTile() throws Exception {
-        cache(Robolectric.setupActivity(android.app.Activity.class), 2);
+        cache(RuntimeEnvironment.getApplication(), 2);
         MainActivity activity = launch();
         Gallery gallery = gallery(activity);
         assertEquals(3, gallery.getCount());
@@ -155,7 +155,7 @@ public class MainActivityTest {
 
         tap(gallery, 2);
         assertEquals(4, gallery.getCount());
-        waitFor(() -> cacheFile(activity, 3).isFile());
+        waitFor(() -> cacheFile(activity, 3).length() == new File(images.getRoot(), "3.jpg").length());
         tap(gallery, 3);
         assertEquals(4, gallery.getCount());
         assertEquals("No more image left to load", ShadowToast.getTextOfLatestToast());
@@ -167,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingAnImagePutsItIntoTheCropView() throws Exception {
-        cache(Robolectric.setupActivity(android.app.Activity.class), 2);
+        cache(RuntimeEnvironment.getApplication(), 2);
         MainActivity activity = launch();
         Gallery gallery = gallery(activity);
         tap(gallery, 1);
