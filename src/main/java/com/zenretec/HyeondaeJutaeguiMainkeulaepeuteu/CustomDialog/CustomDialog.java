@@ -50,8 +50,13 @@ public class CustomDialog {
                 } else {
                     // The confirmation toast appears only when saveDownloadPairNumber returns
                     // true.
-                    if(appPreferences.saveDownloadPairNumber(Integer.parseInt(save))){
-                        Toast.makeText(context, R.string.downloadpair, Toast.LENGTH_LONG).show();
+                    try {
+                        if(appPreferences.saveDownloadPairNumber(Integer.parseInt(save))){
+                            Toast.makeText(context, R.string.downloadpair, Toast.LENGTH_LONG).show();
+                        }
+                    } catch (NumberFormatException e) {
+                        // A number beyond the int range is not saved.
+                        Toast.makeText(context, "Input Is Too Large", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -77,6 +77,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         // Falls back to 0, meaning no background, when the theme does not set the PicGallery
         // attribute.
         defaultItemBackground = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 
         imageView.setFocusable(true);
         imageView.setPadding(7, 7, 7, 7);
