@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
     public static String fileCountPhp = "http://localhost:8080/count.php";
     public static String ImageDownloadBaseUrl = "http://localhost:8080/";
     public static int selectedPOS;
-    public static Bitmap croppeBitmap;
+    public static Bitmap cropBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

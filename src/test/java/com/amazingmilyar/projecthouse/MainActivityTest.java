@@ -138,7 +138,7 @@ public class MainActivityTest {
         Gallery gallery = gallery(activity);
         assertEquals(3, gallery.getCount());
         assertTrue(tilesShown(gallery));
-        assertEquals(3, new AppPreferences(activity).getDownloadCompleteNumbe());
+        assertEquals(3, new AppPreferences(activity).getDownloadCompleteNumber());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class MainActivityTest {
         Gallery gallery = gallery(activity);
         tap(gallery, 1);
         Bitmap tile = ((BitmapDrawable) ((ImageView) gallery.getChildAt(1).findViewById(R.id.image)).getDrawable()).getBitmap();
-        assertSame(tile, MainActivity.croppeBitmap);
+        assertSame(tile, MainActivity.cropBitmap);
         assertEquals(1, MainActivity.selectedPOS);
         ImageView cropImage = activity.findViewById(R.id.cropImageView).findViewById(com.edmodo.cropper.R.id.ImageView_image);
         assertSame(tile, ((BitmapDrawable) cropImage.getDrawable()).getBitmap());

@@ -14,7 +14,7 @@ public class ConnectivityManagers {
     /**
      * True when the device has a connected network.
      */
-    public boolean GetNetworInformation() {
+    public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

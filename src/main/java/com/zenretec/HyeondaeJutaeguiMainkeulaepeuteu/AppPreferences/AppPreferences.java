@@ -34,7 +34,7 @@ public class AppPreferences {
         return sharedPreferences.edit().putInt(DOWNLOAD_PAIR_NUMBER, downloadPairNumber).commit();
     }
 
-    public int getDownloadCompleteNumbe() {
+    public int getDownloadCompleteNumber() {
         return sharedPreferences.getInt(DOWNLOAD_COMPLETE_NUMBER, 0);
     }
 

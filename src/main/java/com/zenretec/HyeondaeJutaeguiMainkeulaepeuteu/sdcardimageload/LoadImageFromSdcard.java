@@ -61,20 +61,20 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
     @Override
     protected String doInBackground(Void... arg0) {
 
-       if(new ConnectivityManagers(context).GetNetworInformation()){
+       if(new ConnectivityManagers(context).isNetworkConnected()){
            try {
-               // When GetNetworInformation is true, the server count becomes indexmax and is
+               // When isNetworkConnected is true, the server count becomes indexmax and is
                // saved. A failed or non-numeric response falls back to the saved count, and so
                // does the false branch.
                indexmax = Integer.parseInt(HttpRequest.getResponseFromUrl(MainActivity.fileCountPhp));
                preferences.setDownloadCompleteNumber(indexmax);
            } catch (Exception e) {
                e.printStackTrace();
-               indexmax = preferences.getDownloadCompleteNumbe();
+               indexmax = preferences.getDownloadCompleteNumber();
            }
            Log.i("No",String.valueOf(indexmax));
        }else{
-           indexmax = preferences.getDownloadCompleteNumbe();
+           indexmax = preferences.getDownloadCompleteNumber();
            Log.i("YES",String.valueOf(indexmax));
        }
         File sdCardRoot = Environment.getExternalStorageDirectory();
@@ -124,11 +124,11 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
                                                                   if (v != null) {
                                                                       ImageView img = (ImageView) v.findViewById(R.id.image);
                                                                       // A null or non-bitmap drawable throws here. The
-                                                                      // catch below then sets croppeBitmap to null.
+                                                                      // catch below then sets cropBitmap to null.
                                                                       BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
                                                                       MainActivity.selectedPOS = position;
-                                                                      MainActivity.croppeBitmap = drawable.getBitmap();
-                                                                      pictureCropImageView.setImageBitmap(MainActivity.croppeBitmap);
+                                                                      MainActivity.cropBitmap = drawable.getBitmap();
+                                                                      pictureCropImageView.setImageBitmap(MainActivity.cropBitmap);
                                                                   }
                                                               }
                                                               Log.i("pictureGallery.getChildCount()", String.valueOf(arrayList.size())+"--"+(position+1));
@@ -143,7 +143,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
                                                                   Toast.makeText(context, "No more image left to load", Toast.LENGTH_LONG).show();
                                                               }
                                                           } catch (Exception ex) {
-                                                              MainActivity.croppeBitmap=null;
+                                                              MainActivity.cropBitmap=null;
                                                               ex.printStackTrace();
                                                           }
 
