@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Gallery;
 
-import com.edmodo.cropper.CropImageView;
 import com.zenretec.HyeondaeJutaeguiMainkeulaepeuteu.AppRatingManager.AppRating;
 import com.zenretec.HyeondaeJutaeguiMainkeulaepeuteu.CustomDialog.CustomDialog;
 import com.zenretec.HyeondaeJutaeguiMainkeulaepeuteu.GalleryAdapter.GalleryImageAdapter;
@@ -30,8 +28,8 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         ArrayList<String> arrayList = new ArrayList<>();
         GalleryImageAdapter adapter = new GalleryImageAdapter(this, arrayList);
-        new LoadImageFromSdcard(this, adapter, arrayList, (Gallery) findViewById(R.id.gallery),
-                (CropImageView) findViewById(R.id.cropImageView)).execute();
+        new LoadImageFromSdcard(this, adapter, arrayList, findViewById(R.id.gallery),
+                findViewById(R.id.cropImageView)).execute();
         new AppRating().setRateAlert(this);
         findViewById(R.id.imagesPerLoad).setOnClickListener(new View.OnClickListener() {
             @Override

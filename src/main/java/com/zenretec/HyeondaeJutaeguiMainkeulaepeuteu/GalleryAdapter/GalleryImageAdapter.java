@@ -68,8 +68,8 @@ public class GalleryImageAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.item_gallery_image, parent,
                     false);
         }
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.image);
-        ProgressBar progressBar = (ProgressBar) rowView
+        ImageView imageView = rowView.findViewById(R.id.image);
+        ProgressBar progressBar = rowView
                 .findViewById(R.id.progressBar1);
 
         /************ Set Default Gallery Item Background ************/

@@ -122,7 +122,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
                                                               // image's bitmap to the crop view.
                                                               if (i !=arrayList.size()) {
                                                                   if (v != null) {
-                                                                      ImageView img = (ImageView) v.findViewById(R.id.image);
+                                                                      ImageView img = v.findViewById(R.id.image);
                                                                       // A null or non-bitmap drawable throws here. The
                                                                       // catch below then sets cropBitmap to null.
                                                                       BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
