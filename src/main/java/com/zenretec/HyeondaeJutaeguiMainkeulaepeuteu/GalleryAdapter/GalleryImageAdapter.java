@@ -76,7 +76,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.PicGallery);
         // Falls back to 0, meaning no background, when the theme does not set the PicGallery
         // attribute.
-        defaultItemBackground = typedArray.getResourceId(0, 0);
+        defaultItemBackground = typedArray.getResourceId(R.styleable.PicGallery_android_galleryItemBackground, 0);
         typedArray.recycle();
 
         imageView.setFocusable(true);
