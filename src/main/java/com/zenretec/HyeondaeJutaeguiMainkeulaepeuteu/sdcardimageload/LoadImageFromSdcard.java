@@ -77,17 +77,14 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
            indexmax = preferences.getDownloadCompleteNumber();
            Log.i("YES",String.valueOf(indexmax));
        }
-        File sdCardRoot = Environment.getExternalStorageDirectory();
-        File yourDir = new File(sdCardRoot, context.getPackageName());
-
         File dir = new File(Environment.getExternalStorageDirectory()
                 + "/"+context.getPackageName());
         if (dir.exists()) {
             if (dir.isDirectory()) {
-                if (yourDir.listFiles().length > 0) {
+                if (dir.listFiles().length > 0) {
                     // URLs are numbered 1..n by how many files the folder holds, not by the file
                     // names. For example, three files give 1.jpg, 2.jpg and 3.jpg.
-                    for (int i = 0; i < yourDir.listFiles().length; i++) {
+                    for (int i = 0; i < dir.listFiles().length; i++) {
                         Log.d("WallPaper", "img: " + (i + 1));
                         arrayList.add(MainActivity.ImageDownloadBaseUrl + (i + 1) + ".jpg");
                     }
@@ -115,12 +112,11 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
                                                       @Override
                                                       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                                                          int i = position + 1;
                                                           try {
                                                               // position + 1 equals the size only for the trailing
                                                               // sentinel. A tap on any other item sends that
                                                               // image's bitmap to the crop view.
-                                                              if (i !=arrayList.size()) {
+                                                              if (position + 1 != arrayList.size()) {
                                                                   if (v != null) {
                                                                       ImageView img = v.findViewById(R.id.image);
                                                                       // A null or non-bitmap drawable throws here. The
